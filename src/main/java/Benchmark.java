@@ -1,0 +1,8 @@
+public abstract class Benchmark
+{
+	public abstract int testNumber();
+
+	protected abstract void test();
+
+	public abstract String testResult();
+}
