@@ -35,7 +35,7 @@ class NBlockPool{
     }
     // write it to disk
     try{
-      f.seek(fetched[p]*BYTE_BLOCK_SIZE);
+      f.seek((long)fetched[p]*BYTE_BLOCK_SIZE);
       f.write(fBuffer);
       changed[p]=false;
     }catch(IOException exc){}
@@ -46,7 +46,7 @@ class NBlockPool{
     int q=getFreeBuffer();
     int n, r;
     try{
-      f.seek(p*BYTE_BLOCK_SIZE);
+      f.seek((long)p*BYTE_BLOCK_SIZE);
       f.read(fBuffer);
       n=q*N_BLOCK_SIZE;
       r=n+N_BLOCK_SIZE;

@@ -125,7 +125,7 @@ class RandomJames
     cal.setTime(new Date());
     int sec=cal.get(Calendar.SECOND);
     int min=cal.get(Calendar.MINUTE);
-    int hour=cal.get(Calendar.HOUR);
+    int hour=cal.get(Calendar.HOUR_OF_DAY);
     int day=cal.get(Calendar.DAY_OF_YEAR)-1;
 
     // Time scaled into the seed ranges 0-31328 & 0-30081.
