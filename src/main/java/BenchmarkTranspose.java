@@ -2,7 +2,7 @@ public class BenchmarkTranspose extends Benchmark{
 
   protected final int order;
 
-  protected final int arrSize;
+  protected final int sizeIndex;
   protected static final int[] size={4096,8192};
   protected static final int[] iter={48,12};
 	
@@ -11,7 +11,7 @@ public class BenchmarkTranspose extends Benchmark{
   public BenchmarkTranspose(int order, boolean correct, boolean alt){
     this.order=order;
     this.correct=correct;
-    arrSize=this.correct?this.order-17:this.order-2;
+    sizeIndex=this.correct?this.order-17:this.order-2;
     this.alt=alt;
   }
 
@@ -97,22 +97,22 @@ public class BenchmarkTranspose extends Benchmark{
 
   protected void test(){
     if(alt){
-      byte[][] a=new byte[size[arrSize]][size[arrSize]];
-      byte[][] b=new byte[size[arrSize]][size[arrSize]];
-      for (int i=0; i<iter[arrSize]; i++){
+      byte[][] a=new byte[size[sizeIndex]][size[sizeIndex]];
+      byte[][] b=new byte[size[sizeIndex]][size[sizeIndex]];
+      for (int i=0; i<iter[sizeIndex]; i++){
 	transpose(b,a);	
 	transpose(a,b);
       }
     }else{
-      int[][] a = new int[size[arrSize]][size[arrSize]>>2];
-      int[][] b = new int[size[arrSize]][size[arrSize]>>2];
+      int[][] a = new int[size[sizeIndex]][size[sizeIndex]>>2];
+      int[][] b = new int[size[sizeIndex]][size[sizeIndex]>>2];
       if (correct){
-	for (int i=0; i<iter[arrSize]; i++){
+	for (int i=0; i<iter[sizeIndex]; i++){
 	  transposeCorrect(b,a);
 	  transposeCorrect(a,b);
 	}
       }else{
-	for (int i=0; i<iter[arrSize]; i++){
+	for (int i=0; i<iter[sizeIndex]; i++){
 	  transpose(b,a);
 	  transpose(a,b);
 	}
@@ -121,7 +121,7 @@ public class BenchmarkTranspose extends Benchmark{
   }
 
   public String testResult(){
-    return "Transpose the ["+size[arrSize]+","+size[arrSize]+"] image";
+    return "Transpose the ["+size[sizeIndex]+","+size[sizeIndex]+"] image";
   }
 
 }
