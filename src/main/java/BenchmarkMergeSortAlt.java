@@ -35,7 +35,7 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort
 	{
 		runs[1] = 0;
 		runs[0] = 0;
-		boolean increase = true;
+		boolean side = true;
 		try {
 			dest1.seek(0);
 			dest1.setLength(0);
@@ -50,10 +50,10 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort
 				prev = next;
 				next = src.readDouble();
 				if (next<prev) {
-					increase = !increase;
-					runs[increase?0:1]++;
+					side = !side;
+					runs[side?0:1]++;
 				}
-				if (increase) dest1.writeDouble(next);
+				if (side) dest1.writeDouble(next);
 				else dest2.writeDouble(next);
 			}
 		} catch (IOException e) {
@@ -67,7 +67,7 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort
 		runs[1] = 0;
 		runs[0] = 0;
 		double cur1, next1, cur2, next2;
-		boolean increase = true;
+		boolean side = true;
 		boolean write1;
 		try {
 			dest1.seek(0);
@@ -89,20 +89,20 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort
 		for (;;) {
 			if (cur1<cur2) {
 				try {
-					if (increase) dest1.writeDouble(cur1);
+					if (side) dest1.writeDouble(cur1);
 					else dest2.writeDouble(cur1);
 				} catch (IOException ex) { return; }
 				if (cur1>next1) {
 					// write out rest of 2
 					for (;;) {
 						try {
-							if (increase) dest1.writeDouble(cur2);
+							if (side) dest1.writeDouble(cur2);
 							else dest2.writeDouble(cur2);
 						} catch (IOException ex) { return; }
 						if (next2<cur2) {
 							if (next1<0 || next2<0) break merge;
-							increase = !increase;
-							runs[increase?0:1]++;
+							side = !side;
+							runs[side?0:1]++;
 							cur2 = next2;
 							try { next2 = src2.readDouble(); } catch (IOException ex) { next2 = -1; }
 							break;
@@ -115,20 +115,20 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort
 				try { next1 = src1.readDouble(); } catch (IOException ex) { next1 = -1; }
 			} else {
 				try {
-					if (increase) dest1.writeDouble(cur2);
+					if (side) dest1.writeDouble(cur2);
 					else dest2.writeDouble(cur2);
 				} catch (IOException ex) { return; }
 				if (cur2>next2) {
 					// write out rest of 1
 					for (;;) {
 						try {
-							if (increase) dest1.writeDouble(cur1);
+							if (side) dest1.writeDouble(cur1);
 							else dest2.writeDouble(cur1);
 						} catch (IOException ex) { return; }
 						if (next1<cur1) {
 							if (next1<0 || next2<0) break merge;
-							increase = !increase;
-							runs[increase?0:1]++;
+							side = !side;
+							runs[side?0:1]++;
 							cur1 = next1;
 							try { next1 = src1.readDouble(); } catch (IOException ex) { next1 = -1; }
 							break;
@@ -189,18 +189,18 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort
 		ok = false;
 		System.out.print("init: random generator, bucket-sort\r");
 		RandomJames rand = new RandomJames();
-		RandomAccessFile orig, sort1, sort2, bucket;
+		RandomAccessFile sort1, sort2, sort3, sort4;
 		try {
-			orig = new RandomAccessFile("sort1.bin", "rw");
-			sort1 = new RandomAccessFile("sort2.bin", "rw");
-			bucket = new RandomAccessFile("sort3.bin", "rw");
-			sort2 = new RandomAccessFile("sort4.bin", "rw");
+			sort1 = new RandomAccessFile("sort1.bin", "rw");
+			sort2 = new RandomAccessFile("sort2.bin", "rw");
+			sort3 = new RandomAccessFile("sort3.bin", "rw");
+			sort4 = new RandomAccessFile("sort4.bin", "rw");
 		} catch (FileNotFoundException e) {
 			return;
 		}
 		long[] run1 = {0, 0}, run2 = {0, 0};
 		//
-		// generate random sequence of sorted buckets in the bucket file
+		// generate random sequence of sorted buckets in sort3.bin
 		//
 		double[] buf = new double[(int)bucketSize];
 		for (long i=0; i<buckets; i++) {
@@ -208,42 +208,42 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort
 			QuickSortDouble.sort(buf, 0, (int)bucketSize);
 			long j = 0;
 			try {
-				while (j<bucketSize) bucket.writeDouble(buf[(int)j++]);
+				while (j<bucketSize) sort3.writeDouble(buf[(int)j++]);
 			} catch (IOException e) { return; }
 		}
 		//
 		// solve
 		//
-		initialSplit(bucket, orig, sort1, run1);
+		initialSplit(sort3, sort1, sort2, run1);
 		for (;;) {
 			System.out.print(" "+run1[0]+" "+run1[1]+"                            \r");
 			System.out.flush();
 			if (run1[1]==0) {
-				ok = checkFile(orig);
-				break;
-			}
-			if (run1[0]==0) {
 				ok = checkFile(sort1);
 				break;
 			}
-			mergeAndSplit(orig, sort1, bucket, sort2, run2);
-			System.out.print(" "+run2[0]+" "+run2[1]+"                            \r");
-			System.out.flush();
-			if (run2[1]==0) {
-				ok = checkFile(bucket);
-				break;
-			}
-			if (run2[0]==0) {
+			if (run1[0]==0) {
 				ok = checkFile(sort2);
 				break;
 			}
-			mergeAndSplit(bucket, sort2, orig, sort1, run1);
+			mergeAndSplit(sort1, sort2, sort3, sort4, run2);
+			System.out.print(" "+run2[0]+" "+run2[1]+"                            \r");
+			System.out.flush();
+			if (run2[1]==0) {
+				ok = checkFile(sort3);
+				break;
+			}
+			if (run2[0]==0) {
+				ok = checkFile(sort4);
+				break;
+			}
+			mergeAndSplit(sort3, sort4, sort1, sort2, run1);
 		}
 		try {
-			orig.close();
 			sort1.close();
-			bucket.close();
 			sort2.close();
+			sort3.close();
+			sort4.close();
 		} catch (IOException e) {}
 		try {
 			new File("sort1.bin").delete();
