@@ -57,9 +57,9 @@ public class BenchmarkMergeSort extends Benchmark
 		}
 	}
 	
-	protected static void mergeAndSplit(FileOfDouble f1,FileOfDouble f2,FileOfDouble fc,FileOfDouble f3,long[] res)
+	protected static void mergeAndSplit(FileOfDouble f1,FileOfDouble f2,FileOfDouble f3,FileOfDouble f4,long[] res)
 	{
-		fc.rewrite(); res[0]=res[1]=0; f3.rewrite();
+		f3.rewrite(); res[0]=res[1]=0; f4.rewrite();
 		f1.seek(0); f2.seek(0);
 		double a1=f1.get(),a2=f1.get(),b1=f2.get(),b2=f2.get();
 		boolean side=true;
@@ -68,12 +68,12 @@ public class BenchmarkMergeSort extends Benchmark
 		{
 			if (a1<b1)
 			{
-				if (side) fc.put(a1); else f3.put(a1);
+				if (side) f3.put(a1); else f4.put(a1);
 				if (a1>a2)
 					while (true)
 				{
 					// run of f1 ended, copy the rest of the current run of f2
-					if (side) fc.put(b1); else f3.put(b1);
+					if (side) f3.put(b1); else f4.put(b1);
 					if (b2<b1)
 					{
 						if ((a2<0)||(b2<0)) break mergeLoop;
@@ -86,12 +86,12 @@ public class BenchmarkMergeSort extends Benchmark
 				a1=a2; a2=f1.get();
 				continue;
 			}
-			if (side) fc.put(b1); else f3.put(b1);
+			if (side) f3.put(b1); else f4.put(b1);
 			if (b1>b2)
 				while (true)
 			{
 				// run of f2 ended, copy the rest of the current run of f1
-				if (side) fc.put(a1); else f3.put(a1);
+				if (side) f3.put(a1); else f4.put(a1);
 				if (a2<a1)
 				{
 					if ((a2<0)||(b2<0)) break mergeLoop;
@@ -106,26 +106,26 @@ public class BenchmarkMergeSort extends Benchmark
 		// remaining runs go to the output holding fewer runs
 		while (a2>=0)
 		{
-			boolean sc=res[0]<res[1];
-			if (sc) { res[0]++; fc.put(a2); } else { res[1]++; f3.put(a2); }
+			boolean write3=res[0]<res[1];
+			if (write3) { res[0]++; f3.put(a2); } else { res[1]++; f4.put(a2); }
 			while (true)
 			{
 				double d=a2;
 				a2=f1.get();
 				if (d>a2) break;
-				if (sc) fc.put(a2); else f3.put(a2);
+				if (write3) f3.put(a2); else f4.put(a2);
 			}
 		}
 		if (b2>=0)
 		{
-			boolean sc=res[0]<res[1];
-			if (sc) { res[0]++; fc.put(b2); } else { res[1]++; f3.put(b2); }
+			boolean write3=res[0]<res[1];
+			if (write3) { res[0]++; f3.put(b2); } else { res[1]++; f4.put(b2); }
 			while (true)
 			{
 				double d=b2;
 				b2=f2.get();
 				if (d>b2) return;
-				if (sc) fc.put(b2); else f3.put(b2);
+				if (write3) f3.put(b2); else f4.put(b2);
 			}
 		}
 	}
