@@ -54,9 +54,8 @@ public class BenchmarkFormFactor extends Benchmark
 
 	public String testResult()
 	{
-		double aa=(double)FF_ITER;
 		return "Form-factor: iter = "+
-			FF_ITER/1000000+"M, Ffull = "+fullHits/aa+
-			", Fhalf = "+(double)halfHits/(double)halfCount;
+			FF_ITER/1000000+"M, Ffull = "+(double)fullHits/FF_ITER+
+			", Fhalf = "+(double)halfHits/halfCount;
 	}
 }

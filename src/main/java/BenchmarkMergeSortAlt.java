@@ -206,9 +206,9 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort
 		for (long i=0; i<buckets; i++) {
 			rand.uniformNumbers(buf);
 			QuickSortDouble.sort(buf, 0, (int)bucketSize);
-			long j = 0;
+			int j = 0;
 			try {
-				while (j<bucketSize) sort3.writeDouble(buf[(int)j++]);
+				while (j<bucketSize) sort3.writeDouble(buf[j++]);
 			} catch (IOException e) { return; }
 		}
 		//

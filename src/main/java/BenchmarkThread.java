@@ -138,8 +138,7 @@ public class BenchmarkThread extends Benchmark {
 			} while (threads<=MAX_THREADS);
 			ok = success;
 		} else {
-			long r = oneRun(THREADS_23);
-			ok = r>=0;
+			ok = oneRun(THREADS_23)>=0;
 		}
 	}
 	

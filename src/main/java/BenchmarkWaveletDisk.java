@@ -88,7 +88,7 @@ public class BenchmarkWaveletDisk extends Benchmark{
     s=new FileOfDouble(S1_FILE_NAME, true);
     d=new FileOfDouble(D1_FILE_NAME, true);
     wvSize=maxSize;
-    iter=1;
+    iter=WAVE_ITER;
     rng=new RandomJames();
     do{
       a.rewrite();
@@ -108,17 +108,14 @@ public class BenchmarkWaveletDisk extends Benchmark{
     s.close();
     d.close();
     try{
-      File fs0=new File(S0_FILE_NAME);
-      fs0.delete();
-      File fs1=new File(S1_FILE_NAME);
-      fs1.delete();
-      File fd1=new File(D1_FILE_NAME);
-      fd1.delete();
+      new File(S0_FILE_NAME).delete();
+      new File(S1_FILE_NAME).delete();
+      new File(D1_FILE_NAME).delete();
     }catch(SecurityException exc){}
   }
 
   public String testResult(){
-    return "Wavelet T-S transform on disk: arr: "+(maxSize>>17)+"MB-"+(minSize>>17)+"MB, iter: "+WAVE_ITER+"-"+(1L*maxSize/minSize);
+    return "Wavelet T-S transform on disk: arr: "+(maxSize>>17)+"MB-"+(minSize>>17)+"MB, iter: "+WAVE_ITER+"-"+(maxSize/minSize);
   }
 
 }

@@ -26,7 +26,7 @@ class NBlockPool{
       return;
     }
     // p is the buffer slot, fetched[p] the block number in the file
-    int k=(p*N_BLOCK_SIZE), b, q;
+    int k=p*N_BLOCK_SIZE, b, q;
     for (b=0, q=k, k+=N_BLOCK_SIZE; q<k;){
       fBuffer[b++]=(byte)(pool[q]);
       fBuffer[b++]=(byte)(pool[q]>>8);
@@ -98,15 +98,13 @@ class NBlockPool{
   }
 
   public NBlockPool(String fName, int n){
-    int d;
     try{
       f=new RandomAccessFile(fName, "rw");
-      d=(n<MIN_POOL_SIZE)?MIN_POOL_SIZE:n;
+      size=(n<MIN_POOL_SIZE)?MIN_POOL_SIZE:n;
     }catch(FileNotFoundException exc){
       f=null;
       return;
     }
-    size=d;
     pool=new int[N_BLOCK_SIZE*size];
     fetched=new int[size];
     for (int q=0; q<size;){
@@ -137,8 +135,7 @@ class NBlockPool{
 	return i*N_BLOCK_SIZE;
       }
     }
-    n=fetchBlock(n);
-    return n;
+    return fetchBlock(n);
   }
 
   public void changeBlock(int n){

@@ -342,8 +342,8 @@ class RandomJames
       prepMean=mean;
       prepVar=var;
 
-      norMul=var*Math.sqrt(12.0/(double)rep);
-      norAdd=mean-0.5*(double)rep*norMul;
+      norMul=var*Math.sqrt(12.0/rep);
+      norAdd=mean-0.5*rep*norMul;
     }
   }
 
