@@ -23,10 +23,10 @@ public class BenchmarkArbitrage extends Benchmark
 			{
 				if (!used[i])
 				{
-					double ww=profit*m[result[depth-1]][i]*m[i][result[0]];
-					if (ww>best)
+					double cycleProfit=profit*m[result[depth-1]][i]*m[i][result[0]];
+					if (cycleProfit>best)
 					{
-						best=ww;
+						best=cycleProfit;
 						bestLen=len;
 						System.arraycopy(result,0,bestSeq,0,depth);
 						bestSeq[depth]=i;
