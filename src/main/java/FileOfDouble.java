@@ -97,8 +97,7 @@ public class FileOfDouble{
       ptr=0;
       used=0;
     }
-    long l;
-    l=(Double.doubleToLongBits(d));
+    long l=Double.doubleToLongBits(d);
     int k=(ptr++)<<3;
     buffer[k++]=(byte)(l);
     buffer[k++]=(byte)(l>>=8);
